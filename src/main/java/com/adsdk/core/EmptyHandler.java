@@ -1,0 +1,11 @@
+package com.adsdk.core;
+
+public final class EmptyHandler {
+
+    /**
+     * Does nothing; the callback is never invoked.
+     */
+    public static void handle(EventCallback p0) {
+        // 方法体为空
+    }
+}
