@@ -63,9 +63,9 @@ public abstract class AdRevenueReporter {
 
         AdLogger.log("OxAdValue", params.toString());
 
-        EventTracker.logEvent("Ad_Impression_Revenue", params);
+        FirebaseEventLogger.logEventToAll("Ad_Impression_Revenue", params);
 
-        AnalyticsHub.getInstance().logEvent("Ad_Impression_Revenue", params);
+        FirebaseEventLogger.logAdImpression(params);
 
         Context context = OxAdSdkManager.getInstance().getContext();
         // The cast drops any fraction of a micro, so 2500.7 micros are counted as 2500 in the
@@ -108,7 +108,7 @@ public abstract class AdRevenueReporter {
             // several events in the same call. A threshold of 0 disables its level. The comparison
             // is strict and in micros, so a 0.5 threshold needs more than 500000.
             if (topPercent60 != 0.0 && (double) adiaaTotalValue > topPercent60 * 1e6 && ltvState.isTop60Pending()) {
-                EventTracker.logEvent("AdLTV_OneDay_Top60Percent", params);
+                FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top60Percent", params);
                 // Clearing and saving the flag at once keeps this level from firing again until a
                 // new day clears the state.
                 ltvState.setTop60Pending(false);
@@ -119,35 +119,35 @@ public abstract class AdRevenueReporter {
             }
 
             if (topPercent50 != 0.0 && (double) adiaaTotalValue > topPercent50 * 1e6 && ltvState.isTop50Pending()) {
-                EventTracker.logEvent("AdLTV_OneDay_Top50Percent", params);
+                FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top50Percent", params);
                 ltvState.setTop50Pending(false);
                 saveLtvState(context, ltvState);
                 AdEventCounter.getInstance().recordTopValue(1);
             }
 
             if (topPercent40 != 0.0 && (double) adiaaTotalValue > topPercent40 * 1e6 && ltvState.isTop40Pending()) {
-                EventTracker.logEvent("AdLTV_OneDay_Top40Percent", params);
+                FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top40Percent", params);
                 ltvState.setTop40Pending(false);
                 saveLtvState(context, ltvState);
                 AdEventCounter.getInstance().recordTopValue(1);
             }
 
             if (topPercent30 != 0.0 && (double) adiaaTotalValue > topPercent30 * 1e6 && ltvState.isTop30Pending()) {
-                EventTracker.logEvent("AdLTV_OneDay_Top30Percent", params);
+                FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top30Percent", params);
                 ltvState.setTop30Pending(false);
                 saveLtvState(context, ltvState);
                 AdEventCounter.getInstance().recordTopValue(2);
             }
 
             if (topPercent20 != 0.0 && (double) adiaaTotalValue > topPercent20 * 1e6 && ltvState.isTop20Pending()) {
-                EventTracker.logEvent("AdLTV_OneDay_Top20Percent", params);
+                FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top20Percent", params);
                 ltvState.setTop20Pending(false);
                 saveLtvState(context, ltvState);
                 AdEventCounter.getInstance().recordTopValue(2);
             }
 
             if (topPercent10 != 0.0 && (double) adiaaTotalValue > topPercent10 * 1e6 && ltvState.isTop10Pending()) {
-                EventTracker.logEvent("AdLTV_OneDay_Top10Percent", params);
+                FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top10Percent", params);
                 ltvState.setTop10Pending(false);
                 saveLtvState(context, ltvState);
                 AdEventCounter.getInstance().recordTopValue(2);
@@ -279,9 +279,9 @@ public abstract class AdRevenueReporter {
 
         AdLogger.log("OxAdValue", bundle.toString());
 
-        EventTracker.logEvent("Ad_Impression_Revenue", bundle);
+        FirebaseEventLogger.logEventToAll("Ad_Impression_Revenue", bundle);
 
-        AnalyticsHub.getInstance().logEvent("Ad_Impression_Revenue", bundle);
+        FirebaseEventLogger.logAdImpression(bundle);
 
         Context context = OxAdSdkManager.getInstance().getContext();
         accumulateIaaValue(context, adValue.getValueMicros());
@@ -427,7 +427,7 @@ public abstract class AdRevenueReporter {
             bundle.putDouble("value", Double.valueOf(String.valueOf(totalAdsRevenueM)));
             bundle.putString("currency", "USD");
 
-            EventTracker.logEvent("Total_Ads_Revenue_m", bundle);
+            FirebaseEventLogger.logEventToAll("Total_Ads_Revenue_m", bundle);
 
             spfs.edit().putFloat("pref_TaichiMTroasCache", 0).apply();
         } else {
@@ -455,7 +455,7 @@ public abstract class AdRevenueReporter {
             Bundle bundle = new Bundle();
             bundle.putDouble("value", Double.valueOf(String.valueOf(totalAdsRevenueN)));
             bundle.putString("currency", "USD");
-            EventTracker.logEvent("Total_Ads_Revenue_n", bundle);
+            FirebaseEventLogger.logEventToAll("Total_Ads_Revenue_n", bundle);
             spfs.edit().putFloat("pref_TaichiNTroasCache", 0).apply();
         } else {
             spfs.edit().putFloat("pref_TaichiNTroasCache", totalAdsRevenueN).apply();
@@ -463,13 +463,14 @@ public abstract class AdRevenueReporter {
     }
 
     /**
-     * Logged through EventTracker only, with the accumulated amount as both value and revenue.
+     * Logged through FirebaseEventLogger.logEventToAll only, with the accumulated amount as both
+     * value and revenue.
      */
     public static void reportTotalRevenue001(double i) {
         Bundle bundle = new Bundle();
         bundle.putDouble("value", i);
         bundle.putDouble("revenue", i);
         bundle.putString("currency", "USD");
-        EventTracker.logEvent("Total_Ads_Revenue_001", bundle);
+        FirebaseEventLogger.logEventToAll("Total_Ads_Revenue_001", bundle);
     }
 }

@@ -70,7 +70,7 @@ public class ConsentDialog extends Dialog {
                 context.getResources().getStringArray(R.array.oxsdk_consent_demand_links));
         linkList.setAdapter(adapter);
         // Logged when the dialog is built, not when it is shown.
-        EventTracker.logEvent("show_sdk_consent_option", null);
+        FirebaseEventLogger.logEventToAll("show_sdk_consent_option", null);
 
         linkList.setOnItemClickListener((parent, view, position, id) -> {
             // Each list item is the URL itself, shown and opened as the same string.
@@ -96,7 +96,7 @@ public class ConsentDialog extends Dialog {
      */
     private void onSaveClicked(Context context, View view) {
         // The click event is logged first; saveConsentChoice then logs the yes or no event.
-        EventTracker.logEvent(consentCheckBox.isChecked() ? "click_sdk_consent_save_accept" : "click_sdk_consent_save_reject", null);
+        FirebaseEventLogger.logEventToAll(consentCheckBox.isChecked() ? "click_sdk_consent_save_accept" : "click_sdk_consent_save_reject", null);
         consentValue = consentCheckBox.isChecked() ? 1 : 0;
         saveConsentChoice(consentValue);
         // The manager is notified before the dialog is dismissed.
@@ -110,7 +110,7 @@ public class ConsentDialog extends Dialog {
      * @param context 应用上下文
      */
     private void onBackClicked(Context context, View view) {
-        EventTracker.logEvent("click_sdk_consent_back_key", null);
+        FirebaseEventLogger.logEventToAll("click_sdk_consent_back_key", null);
         // The back button also saves the current checkbox state as 1 or 0.
         consentValue = consentCheckBox.isChecked() ? 1 : 0;
         saveConsentChoice(consentValue);
@@ -171,9 +171,9 @@ public class ConsentDialog extends Dialog {
      */
     public final void saveConsentChoice(int valueConsent) {
         if (valueConsent == 1) {
-            EventTracker.logEvent("consent_gdpr_yes", null);
+            FirebaseEventLogger.logEventToAll("consent_gdpr_yes", null);
         } else {
-            EventTracker.logEvent("consent_gdpr_no", null);
+            FirebaseEventLogger.logEventToAll("consent_gdpr_no", null);
         }
         SharedPreferences prefs = ConsentDialogManager.getInstance(getContext()).getPreferences();
         // With no preferences, only the yes or no event is logged and nothing is stored.
