@@ -41,7 +41,8 @@ object ConsentController {
         }
         consentManager = manager
         consentManager?.requestConsentInfo(activity, listener)
-        consentManager?.setUserConsent(false)
+        consentManager?.setUserConsent(
+            ConsentDialogManager.getInstance(activity).preferences.getInt(ConsentDialogManager.PREF_CONSENT, -1) == 1)
     }
 
     /**

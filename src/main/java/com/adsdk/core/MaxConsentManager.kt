@@ -77,9 +77,8 @@ class MaxConsentManager : ConsentManager {
         return false
     }
 
-    @Suppress("UNUSED_PARAMETER")
     override fun setUserConsent(consent: Boolean) {
-        appContext?.let { ConsentDialogManager.getInstance(it).setConsent(false) }
+        appContext?.let { ConsentDialogManager.getInstance(it).setConsent(consent) }
     }
 
     override fun showConsentDialog(

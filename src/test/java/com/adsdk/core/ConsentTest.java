@@ -102,6 +102,14 @@ public class ConsentTest {
         assertEquals(1, dismissed);
         assertFalse(dialog.isShowing());
         assertFalse(ConsentDialogManager.getInstance(app).isDialogShowing());
+        assertTrue(appLovinConsent());
+
+        start(GDPRTool.MAX);
+        assertTrue(appLovinConsent());
+    }
+
+    private boolean appLovinConsent() {
+        return app.getSharedPreferences("applovin_privacy_settings", 0).getBoolean("has_user_consent", false);
     }
 
     @Test
