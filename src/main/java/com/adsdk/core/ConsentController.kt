@@ -41,8 +41,7 @@ object ConsentController {
         }
         consentManager = manager
         consentManager?.requestConsentInfo(activity, listener)
-        consentManager?.setUserConsent(
-            ConsentDialogManager.getInstance(activity).preferences.getInt(ConsentDialogManager.PREF_CONSENT, -1) == 1)
+        consentManager?.setUserConsent(ConsentDialogManager.getInstance(activity).hasSavedConsent())
     }
 
     /**

@@ -44,6 +44,13 @@ public class ConsentDialogManager {
         return context.getSharedPreferences("MavlADSDK_sp", Context.MODE_PRIVATE);
     }
 
+    /**
+     * True when the user's saved choice is consent.
+     */
+    public boolean hasSavedConsent() {
+        return getPreferences().getInt(PREF_CONSENT, -1) == 1;
+    }
+
     public void setConsent(boolean consent) {
         AppLovinPrivacySettings.setHasUserConsent(consent, context);
     }
@@ -78,7 +85,7 @@ public class ConsentDialogManager {
      * The user is done: the saved choice goes to AppLovin and the kept callback runs once.
      */
     public void onConsentConfirmed() {
-        setConsent(getPreferences().getInt(PREF_CONSENT, -1) == 1);
+        setConsent(hasSavedConsent());
         dialogShowing = false;
         ConsentDialogDismissCallback callback = dismissCallback;
         dismissCallback = null;
