@@ -70,7 +70,7 @@ public abstract class AdRevenueReporter {
         Context context = OxAdSdkManager.getInstance().getContext();
         // The cast drops any fraction of a micro, so 2500.7 micros are counted as 2500 in the
         // daily total.
-        accumulateIaaValue(context, (long) Double.valueOf(revenueInMicros).longValue());
+        accumulateIaaValue(context, (long) revenueInMicros);
         // This tracker receives dollars, while the accumulator above received micros.
         RevenueTracker.addRevenue(ad.getRevenue()); // 使用美元单位
     }
@@ -80,9 +80,9 @@ public abstract class AdRevenueReporter {
      * 根据预设阈值，触发事件记录。
      *
      * @param context         上下文对象
-     * @param adiaaTotalValue 当天总广告收益（单位为微）
+     * @param iaaTotalValue   当天总广告收益（单位为微）
      */
-    public static void reportTopValueThresholds(Context context, long adiaaTotalValue) {
+    public static void reportTopValueThresholds(Context context, long iaaTotalValue) {
         // Expects at least six entries in dollars, from the top 10 percent threshold at index 0 to
         // the top 60 percent threshold at index 5.
         double[] topThresholds = OxRemoteConfigHelper.getTopValuesConfig();
@@ -95,10 +95,10 @@ public abstract class AdRevenueReporter {
         double topPercent60 = topThresholds[5];
 
         // A zero or negative total reports nothing and leaves every pending flag as it is.
-        if (adiaaTotalValue > 0L) {
+        if (iaaTotalValue > 0L) {
             LtvState ltvState = getLtvState(context);
             Bundle params = new Bundle();
-            double valueInDollars = (double) adiaaTotalValue / 1e6;
+            double valueInDollars = iaaTotalValue / 1e6;
             params.putDouble("Ad_User_Revenue", valueInDollars);
             params.putDouble("value", valueInDollars);
             params.putDouble("revenue", valueInDollars);
@@ -107,7 +107,7 @@ public abstract class AdRevenueReporter {
             // Levels are checked from the loosest to the strictest, so one large total can fire
             // several events in the same call. A threshold of 0 disables its level. The comparison
             // is strict and in micros, so a 0.5 threshold needs more than 500000.
-            if (topPercent60 != 0.0 && (double) adiaaTotalValue > topPercent60 * 1e6 && ltvState.isTop60Pending()) {
+            if (topPercent60 != 0.0 && iaaTotalValue > topPercent60 * 1e6 && ltvState.isTop60Pending()) {
                 FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top60Percent", params);
                 // Clearing and saving the flag at once keeps this level from firing again until a
                 // new day clears the state.
@@ -118,35 +118,35 @@ public abstract class AdRevenueReporter {
                 AdEventCounter.getInstance().recordTopValue(1);
             }
 
-            if (topPercent50 != 0.0 && (double) adiaaTotalValue > topPercent50 * 1e6 && ltvState.isTop50Pending()) {
+            if (topPercent50 != 0.0 && iaaTotalValue > topPercent50 * 1e6 && ltvState.isTop50Pending()) {
                 FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top50Percent", params);
                 ltvState.setTop50Pending(false);
                 saveLtvState(context, ltvState);
                 AdEventCounter.getInstance().recordTopValue(1);
             }
 
-            if (topPercent40 != 0.0 && (double) adiaaTotalValue > topPercent40 * 1e6 && ltvState.isTop40Pending()) {
+            if (topPercent40 != 0.0 && iaaTotalValue > topPercent40 * 1e6 && ltvState.isTop40Pending()) {
                 FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top40Percent", params);
                 ltvState.setTop40Pending(false);
                 saveLtvState(context, ltvState);
                 AdEventCounter.getInstance().recordTopValue(1);
             }
 
-            if (topPercent30 != 0.0 && (double) adiaaTotalValue > topPercent30 * 1e6 && ltvState.isTop30Pending()) {
+            if (topPercent30 != 0.0 && iaaTotalValue > topPercent30 * 1e6 && ltvState.isTop30Pending()) {
                 FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top30Percent", params);
                 ltvState.setTop30Pending(false);
                 saveLtvState(context, ltvState);
                 AdEventCounter.getInstance().recordTopValue(2);
             }
 
-            if (topPercent20 != 0.0 && (double) adiaaTotalValue > topPercent20 * 1e6 && ltvState.isTop20Pending()) {
+            if (topPercent20 != 0.0 && iaaTotalValue > topPercent20 * 1e6 && ltvState.isTop20Pending()) {
                 FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top20Percent", params);
                 ltvState.setTop20Pending(false);
                 saveLtvState(context, ltvState);
                 AdEventCounter.getInstance().recordTopValue(2);
             }
 
-            if (topPercent10 != 0.0 && (double) adiaaTotalValue > topPercent10 * 1e6 && ltvState.isTop10Pending()) {
+            if (topPercent10 != 0.0 && iaaTotalValue > topPercent10 * 1e6 && ltvState.isTop10Pending()) {
                 FirebaseEventLogger.logEventToAll("AdLTV_OneDay_Top10Percent", params);
                 ltvState.setTop10Pending(false);
                 saveLtvState(context, ltvState);
@@ -183,7 +183,7 @@ public abstract class AdRevenueReporter {
             valueToStore = iaaValue;
         }
 
-        AdLogger.log("OxAdValue", " targetIaaValue " + (double) valueToStore / 1e6);
+        AdLogger.log("OxAdValue", " targetIaaValue " + valueToStore / 1e6);
         putLongPref(context, "pref_iaa_value", valueToStore);
 
         // Thresholds are checked against the day's total, while the revenue accumulators below
@@ -258,17 +258,17 @@ public abstract class AdRevenueReporter {
      * @param adformat      广告格式（如 Banner、Interstitial 等）。
      * @param adNetworkName 广告网络名称。
      * @param adValue       包含广告收益值等信息的对象。
-     * @param mCallerName   广告位置信息。
+     * @param placement     广告位置信息。
      */
-    public static void reportAdMobRevenue(String adUnitId, String adformat, String adNetworkName, AdValue adValue, String mCallerName) {
+    public static void reportAdMobRevenue(String adUnitId, String adformat, String adNetworkName, AdValue adValue, String placement) {
         Bundle bundle = new Bundle();
         // AdMob already reports micros, so the same long goes to the daily accumulator below
         // without any rounding.
         double value = adValue.getValueMicros() / 1e6;
         bundle.putDouble("value", value);
         bundle.putDouble("revenue", value);
-        // Unlike the MAX path, there is no fallback when mCallerName is null or empty.
-        bundle.putString("placement", mCallerName);
+        // Unlike the MAX path, there is no fallback when placement is null or empty.
+        bundle.putString("placement", placement);
         bundle.putString("currency", "USD");
         bundle.putString("precisionType", String.valueOf(adValue.getPrecisionType()));
         bundle.putString("networkName", adNetworkName);
@@ -398,11 +398,11 @@ public abstract class AdRevenueReporter {
     public static void reportTotalRevenue(Context context, long iaaValue) {
         // Micros to dollars: 2500 micros become 0.0025. Each of the four accumulators keeps its
         // own sum and threshold.
-        double i = iaaValue / 1e6;
-        reportTroas(context, i);
-        reportFbTroas(context, i);
-        reportTotalAdsRevenueM(context, i);
-        reportTotalAdsRevenueN(context, i);
+        double valueInDollars = iaaValue / 1e6;
+        reportTroas(context, valueInDollars);
+        reportFbTroas(context, valueInDollars);
+        reportTotalAdsRevenueM(context, valueInDollars);
+        reportTotalAdsRevenueN(context, valueInDollars);
     }
 
     public static void putLongPref(Context context, String key, long value) {
@@ -466,10 +466,10 @@ public abstract class AdRevenueReporter {
      * Logged through FirebaseEventLogger.logEventToAll only, with the accumulated amount as both
      * value and revenue.
      */
-    public static void reportTotalRevenue001(double i) {
+    public static void reportTotalRevenue001(double value) {
         Bundle bundle = new Bundle();
-        bundle.putDouble("value", i);
-        bundle.putDouble("revenue", i);
+        bundle.putDouble("value", value);
+        bundle.putDouble("revenue", value);
         bundle.putString("currency", "USD");
         FirebaseEventLogger.logEventToAll("Total_Ads_Revenue_001", bundle);
     }
