@@ -25,21 +25,19 @@ object ConsentController {
         key: String?,
         listener: ConsentCheckResultListener?
     ) {
-        val helper = GdprToolConfig
-        helper.loadConfig(activity)
+        GdprToolConfig.loadConfig(activity)
         consentKey = key
 
         // a tool configured for the app takes precedence over the default one
-        val tool = helper.getConfiguredTool() ?: defaultGDPRTool
+        val tool = GdprToolConfig.getConfiguredTool() ?: defaultGDPRTool
         AdLogger.log("Init consent manger with:" + tool.name)
 
         // The when is exhaustive over GDPRTool, so adding a tool value will not compile until a
         // manager is mapped here.
-        val manager = when (tool) {
+        consentManager = when (tool) {
             GDPRTool.MAX -> MaxConsentManager()
             GDPRTool.GOOGLE_UMP -> GoogleUmpConsentManager()
         }
-        consentManager = manager
         consentManager?.requestConsentInfo(activity, listener)
         consentManager?.setUserConsent(ConsentDialogManager.getInstance(activity).hasSavedConsent())
     }

@@ -16,7 +16,6 @@ class MaxConsentManager : ConsentManager {
     private var appContext: Context? = null
     private var consentListener: ConsentCheckResultListener? = null
 
-    // param
     private val eventParams: Bundle = Bundle().apply {
         putString("platform","max")
     }
@@ -37,8 +36,8 @@ class MaxConsentManager : ConsentManager {
         }
     }
 
-    private fun recordConsentInit(activity: Context) {
-        FirebaseEventLogger.logEventSafely(activity, "adsdk_consent_init", eventParams)
+    private fun recordConsentInit(context: Context) {
+        FirebaseEventLogger.logEventSafely(context, "adsdk_consent_init", eventParams)
     }
 
     private fun recordConsentDismissed(context: Context) {
@@ -95,8 +94,6 @@ class MaxConsentManager : ConsentManager {
         }
         AdLogger.log("OxAdSdk isShowDialog == ")
         ConsentDialogManager.getInstance(activity).setForceToShow(forceToShow)
-        AdLogger.log("OxAdSdk isShowDialog == ")
-        ConsentDialogManager.getInstance(activity).setForceToShow(forceToShow)
         var shown = false
         // A forced show is reported as shown without asking canShowDialog.
         if (forceToShow) {
@@ -137,16 +134,16 @@ class MaxConsentManager : ConsentManager {
         }
     }
 
-    private fun sendInitFinishEvent(activity: Context, isSubjectToGdpr: Boolean) {
+    private fun sendInitFinishEvent(context: Context, isSubjectToGdpr: Boolean) {
         // eventParams is shared, so keys put here stay in the bundle and go out with later events
         // from this instance.
         eventParams.putBoolean("subject_to_gdpr", isSubjectToGdpr)
-        FirebaseEventLogger.logEventSafely(activity, "adsdk_consent_init_finish", eventParams)
+        FirebaseEventLogger.logEventSafely(context, "adsdk_consent_init_finish", eventParams)
     }
 
-    private fun sendShowDialogEvent(activity: Context, forceToShow: Boolean, willShow: Boolean) {
+    private fun sendShowDialogEvent(context: Context, forceToShow: Boolean, willShow: Boolean) {
         eventParams.putBoolean("force_to_show", forceToShow)
         eventParams.putBoolean("will_show", willShow)
-        FirebaseEventLogger.logEventSafely(activity, "adsdk_consent_show_dialog", eventParams)
+        FirebaseEventLogger.logEventSafely(context, "adsdk_consent_show_dialog", eventParams)
     }
 }
