@@ -29,7 +29,7 @@ object ReflectionUtils  {
             // Private methods are made accessible; exceptions raised inside the target arrive
             // wrapped in InvocationTargetException.
             method.isAccessible = true
-            result = method.invoke(clazz, *params.copyOf())
+            result = method.invoke(clazz, *params)
         }
         return result
     }
@@ -48,7 +48,7 @@ object ReflectionUtils  {
         val method = findMethod(instance.javaClass, funcName, paramsTypes)
         if(method != null) {
             method.isAccessible = true
-            result = method.invoke(instance, *params.copyOf())
+            result = method.invoke(instance, *params)
         }
         return result
     }
@@ -59,10 +59,8 @@ object ReflectionUtils  {
         funcName: String,
         paramTypes: Array<Class<*>>
     ): Method? {
-        var method: Method?
         try {
-            method = clazz.getDeclaredMethod(funcName, *paramTypes.copyOf())
-            return method
+            return clazz.getDeclaredMethod(funcName, *paramTypes)
         } catch (e: NoSuchMethodException) {
             // Only the superclass chain is searched, not interfaces; a name never found ends past
             // Object with null.
@@ -70,9 +68,8 @@ object ReflectionUtils  {
             if (superClazz == null) {
                 return null
             } else {
-                method = findMethod(superClazz, funcName, paramTypes)
+                return findMethod(superClazz, funcName, paramTypes)
             }
-            return method
         }
 
     }
