@@ -219,7 +219,7 @@ public class ConsentDialog extends Dialog {
             // ClassCastException.
             AppCompatTextView textView = (AppCompatTextView) convertView;
             SpannableString hyperlinkText = new SpannableString((CharSequence) getItem(position));
-            hyperlinkText.setSpan(new UnderlineSpan(), 0, hyperlinkText.length(), 0x11);
+            hyperlinkText.setSpan(new UnderlineSpan(), 0, hyperlinkText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             textView.setText(hyperlinkText);
             return convertView;
         }
