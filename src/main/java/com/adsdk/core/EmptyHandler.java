@@ -5,7 +5,7 @@ public final class EmptyHandler {
     /**
      * Does nothing; the callback is never invoked.
      */
-    public static void handle(EventCallback p0) {
+    public static void handle(EventCallback callback) {
         // 方法体为空
     }
 }

@@ -48,11 +48,11 @@ public abstract class FirebaseEventLogger {
      */
     public static void logFirebaseEvent(Context context, String eventName, Bundle param) {
         try {
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             // Counted before logging, so a failing logEvent is still counted. Errors are printed
             // and swallowed.
             AdEventCounter.getInstance().recordEvent();
-            mFirebaseAnalytics.logEvent(eventName, param);
+            firebaseAnalytics.logEvent(eventName, param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public abstract class FirebaseEventLogger {
     public static void logAdImpression(Bundle param) {
         try {
             Context context = OxAdSdkManager.getInstance().getContext();
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
             Bundle logParam = new Bundle();
             // Maps this SDK's keys to the parameters of Firebase's ad_impression event. A missing
@@ -78,7 +78,7 @@ public abstract class FirebaseEventLogger {
             logParam.putDouble("value", param.getDouble("revenue"));
             logParam.putString("currency", "USD");
 
-            mFirebaseAnalytics.logEvent("ad_impression", logParam);
+            firebaseAnalytics.logEvent("ad_impression", logParam);
         } catch (Throwable throwable) {
             AdLogger.log("onTrackEvent error: ", throwable.getMessage());
         }
